@@ -1,6 +1,7 @@
 package braratro.lazyyyyy.minecraft.pack_resources_cache
 
 import java.nio.file.Path
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.io.path.isDirectory
 import kotlin.io.path.listDirectoryEntries
 import kotlinx.coroutines.CoroutineScope
@@ -9,9 +10,9 @@ import braratro.lazyyyyy.util.collect
 import braratro.lazyyyyy.util.concurrent
 
 context(scope: CoroutineScope)
-private suspend fun PackResourcesCache.consumePackTypeDirectories(
+internal suspend fun PackResourcesCache.consumePackTypeDirectories(
     strategy: CachingStrategy,
-    directoryToFiles: Map<String, MutableMap<Path, String>>,
+    directoryToFiles: ConcurrentHashMap<String, MutableMap<Path, String>>,
 ) {
     // Only direct children of the root are listed; directories go to consumeResourceDirectory, and
     // every other entry is handled by consumeFile.

@@ -6,7 +6,7 @@ import kotlin.io.path.name
 import kotlinx.coroutines.CoroutineScope
 
 context(scope: CoroutineScope)
-private suspend fun VanillaPackResourcesCache.consumeRootEntry(
+internal suspend fun VanillaPackResourcesCache.consumeRootEntry(
     root: Path,
     blacklisted: Set<String>,
     strategy: CachingStrategy.PackRoot,

@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.collections.asSequence
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.asFlow
 
@@ -13,11 +14,11 @@ import braratro.lazyyyyy.util.concurrent
 import braratro.lazyyyyy.util.flatMap
 
 internal class FillDirectoryToFiles(private val cache: VanillaPackResourcesCache) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Waiters are completed only after collect returns, so none gets a directory before every
         // pack type root has been scanned.
-        val directoryToFiles = ConcurrentHashMap<String, Map<Path, String>>()
+        val directoryToFiles = ConcurrentHashMap<String, MutableMap<Path, String>>()
         cache
             .pathsForType
             .asSequence()
@@ -28,7 +29,7 @@ internal class FillDirectoryToFiles(private val cache: VanillaPackResourcesCache
 
         // Hand the gathered files to whoever is waiting on each directory
         directoryToFiles.forEach { (directory, files) ->
-            cache.directoryToFiles[directory]!!.complete(files)
+            cache.directoryToFiles.computeIfAbsent(directory) { CompletableDeferred() }.complete(files)
         }
     }
 }

@@ -13,7 +13,7 @@ internal class GenericPackResourcesCacheLoadCacheTimeClosure2x1x2(
     private val cachedData: PackResourcesCacheData,
     private val rootHashes: Deferred<HashBiMap<Path, String>>,
     private val receiver: GenericPackResourcesCache,
-    private val directoryToFiles: ConcurrentHashMap<String, Map<Path, String>>
+    private val directoryToFiles: ConcurrentHashMap<String, MutableMap<Path, String>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each cached root is handed to the per-root collector concurrently, all sharing one

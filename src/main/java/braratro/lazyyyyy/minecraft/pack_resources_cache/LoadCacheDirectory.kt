@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 
 context(_: CoroutineScope)
-private suspend fun VanillaPackResourcesCache.loadCacheDirectory(
+internal suspend fun PackResourcesCache.loadCacheDirectory(
     directoryToFiles: ConcurrentHashMap<String, MutableMap<Path, String>>,
     root: Path,
     entry: Map.Entry<String, Map<String, String>>,

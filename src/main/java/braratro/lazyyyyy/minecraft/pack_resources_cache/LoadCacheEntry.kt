@@ -8,7 +8,7 @@ import braratro.lazyyyyy.util.collect
 import braratro.lazyyyyy.util.concurrent
 
 context(_: CoroutineScope)
-private suspend fun VanillaPackResourcesCache.loadCacheEntry(entry: PackResourcesCacheDataEntry, root: Path) {
+internal suspend fun PackResourcesCache.loadCacheEntry(entry: PackResourcesCacheDataEntry, root: Path) {
     entry.files
         .asSequence()
         .asFlow()

@@ -3,6 +3,8 @@ package braratro.lazyyyyy.minecraft.pack_resources_cache
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
 
+import kotlinx.coroutines.coroutineScope
+
 import net.minecraft.server.packs.PackType
 
 /**
@@ -11,11 +13,11 @@ import net.minecraft.server.packs.PackType
  */
 internal class PackTypeRootConsumer(
     private val cache: VanillaPackResourcesCache,
-    private val directoryToFiles: ConcurrentHashMap<String, Map<Path, String>>,
+    private val directoryToFiles: ConcurrentHashMap<String, MutableMap<Path, String>>,
 ) : suspend (Pair<PackType, Path>) -> Unit {
     override suspend fun invoke(pair: Pair<PackType, Path>) {
         val (type, packTypeRoot) = pair
         val strategy = CachingStrategy.PackTypeRoot(packTypeRoot, type.m_10305_())
-        cache.consumePackType(cache, strategy, directoryToFiles)
+        coroutineScope { cache.consumePackTypeDirectories(strategy, directoryToFiles) }
     }
 }
