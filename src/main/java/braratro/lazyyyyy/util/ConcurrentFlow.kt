@@ -25,6 +25,6 @@ internal fun <T, R> ConcurrentFlow<T>.flatMap(transform: suspend (T) -> Flow<R>)
 @Suppress("UNCHECKED_CAST")
 internal suspend fun <T, R> ConcurrentFlow<T>.fold(initial: R, operation: suspend (acc: R, value: T) -> R): R {
     val accumulator = AtomicReference<R?>(initial)
-    collect(ConcurrentFlowFoldClosure2(accumulator, operation))
+    collect(ConcurrentFoldStep(accumulator, operation))
     return accumulator.get() as R
 }

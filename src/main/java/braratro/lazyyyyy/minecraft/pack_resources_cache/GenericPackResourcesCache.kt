@@ -36,9 +36,9 @@ internal class GenericPackResourcesCache(
         val cachedData = if (cacheFile.exists()) {
             cacheFile.bufferedReader().use { gson.fromJson(it, PackResourcesCacheData::class.java) }
         } else null
-        val rootHashes = async(block = GenericPackResourcesCacheLoadCacheTimeRootHashesClosure2x1x1(this@GenericPackResourcesCache))
+        val rootHashes = async(block = HashRoots(this@GenericPackResourcesCache))
         val directoryToFiles = ConcurrentHashMap<String, MutableMap<Path, String>>()
-        cachedData?.let { GenericPackResourcesCacheLoadCacheTimeClosure2x1x2(it, rootHashes, this@GenericPackResourcesCache, directoryToFiles)(this) }
+        cachedData?.let { LoadCachedRoots(it, rootHashes, this@GenericPackResourcesCache, directoryToFiles)(this) }
         val hashes = rootHashes.await()
         roots.filter { cachedData?.roots?.containsKey(hashes[it]) != true }.asFlow().concurrent().collect {
             consumePackTypeDirectories(CachingStrategy.PackRoot(it), directoryToFiles)
@@ -61,9 +61,9 @@ internal class GenericPackResourcesCache(
 
         val dataRoots = ConcurrentHashMap<String, PackResourcesCacheDataEntry>()
         val dataNamespaces = coroutineScope {
-            launch(block = GenericPackResourcesCacheLoadCacheTimeCacheEntryClosure2x1x2(this@GenericPackResourcesCache, dataRoots, rootHashes))
-            launch(block = GenericPackResourcesCacheLoadCacheTimeCacheEntryClosure2x1x3(this@GenericPackResourcesCache, dataRoots, rootHashes))
-            async(block = GenericPackResourcesCacheLoadCacheTimeCacheEntryDeferredNamespacesClosure2x1x1(this@GenericPackResourcesCache)).await()
+            launch(block = FilesToCache(this@GenericPackResourcesCache, dataRoots, rootHashes))
+            launch(block = DirectoryToFilesToCache(this@GenericPackResourcesCache, dataRoots, rootHashes))
+            async(block = NamespacesToCache(this@GenericPackResourcesCache)).await()
         }
         cacheFile.bufferedWriter().use { gson.toJson(PackResourcesCacheData(dataNamespaces, dataRoots), it) }
     }

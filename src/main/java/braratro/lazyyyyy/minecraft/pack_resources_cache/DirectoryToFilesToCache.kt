@@ -6,14 +6,14 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
-internal class GenericPackResourcesCacheLoadCacheTimeCacheEntryClosure2x1x2(
+internal class DirectoryToFilesToCache(
     private val receiver: GenericPackResourcesCache,
     private val roots: ConcurrentHashMap<String, PackResourcesCacheDataEntry>,
     private val rootHashes: Deferred<HashBiMap<Path, String>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // getCompleted throws if rootHashes is not finished yet, so this must run only after the
-        // root hashes have been awaited.
-        receiver.filesToCache(roots, rootHashes.getCompleted())
+        // Same precondition as the files step: rootHashes must already be complete, or
+        // getCompleted throws IllegalStateException.
+        receiver.directoryToFilesToCache(roots, rootHashes.getCompleted())
     }
 }

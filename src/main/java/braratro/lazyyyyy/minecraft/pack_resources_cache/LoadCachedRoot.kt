@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
-internal class GenericPackResourcesCacheLoadCacheTimeClosure2x1x2x1(
+internal class LoadCachedRoot(
     private val rootHashes: Deferred<HashBiMap<Path, String>>,
     private val scope: CoroutineScope,
     private val receiver: GenericPackResourcesCache,

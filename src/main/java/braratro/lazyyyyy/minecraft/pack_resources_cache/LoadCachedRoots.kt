@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asFlow
 import braratro.lazyyyyy.util.collect
 import braratro.lazyyyyy.util.concurrent
 
-internal class GenericPackResourcesCacheLoadCacheTimeClosure2x1x2(
+internal class LoadCachedRoots(
     private val cachedData: PackResourcesCacheData,
     private val rootHashes: Deferred<HashBiMap<Path, String>>,
     private val receiver: GenericPackResourcesCache,
@@ -19,7 +19,7 @@ internal class GenericPackResourcesCacheLoadCacheTimeClosure2x1x2(
         // Each cached root is handed to the per-root collector concurrently, all sharing one
         // directoryToFiles map, so that map must stay concurrent-safe.
         cachedData.roots.asSequence().asFlow().concurrent().collect(
-            GenericPackResourcesCacheLoadCacheTimeClosure2x1x2x1(
+            LoadCachedRoot(
                 rootHashes,
                 scope,
                 receiver,

@@ -3,7 +3,7 @@ package braratro.lazyyyyy.util
 import java.util.concurrent.atomic.AtomicReference
 
 // Per-element step of fold: replaces the accumulator with the result of the operation
-class ConcurrentFlowFoldClosure2<T, R>(
+class ConcurrentFoldStep<T, R>(
     private val accumulator: AtomicReference<R?>,
     private val operation: suspend (acc: R, value: T) -> R
 ) : suspend (T) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.text.toHexString
 import braratro.lazyyyyy.PlatformService
 
-internal class GenericPackResourcesCacheLoadCacheTimeRootHashesClosure2x1x1(
+internal class HashRoots(
     private val receiver: GenericPackResourcesCache
 ) : suspend (CoroutineScope) -> HashBiMap<Path, String> {
     @OptIn(ExperimentalStdlibApi::class)

@@ -3,7 +3,7 @@ package braratro.lazyyyyy.minecraft.pack_resources_cache
 import kotlinx.coroutines.CoroutineScope
 import net.minecraft.server.packs.PackType
 
-internal class GenericPackResourcesCacheLoadCacheTimeCacheEntryDeferredNamespacesClosure2x1x1(
+internal class NamespacesToCache(
     private val receiver: GenericPackResourcesCache
 ) : suspend (CoroutineScope) -> Map<PackType, Set<String>> {
     /**
