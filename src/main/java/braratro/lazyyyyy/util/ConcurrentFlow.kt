@@ -22,9 +22,8 @@ internal suspend fun <T> ConcurrentFlow<T>.collect(action: suspend (T) -> Unit) 
 internal fun <T, R> ConcurrentFlow<T>.flatMap(transform: suspend (T) -> Flow<R>): ConcurrentFlow<R> =
     channelFlow { collect { transform(it).collect { value -> send(value) } } }.concurrent()
 
-@Suppress("UNCHECKED_CAST")
 internal suspend fun <T, R> ConcurrentFlow<T>.fold(initial: R, operation: suspend (acc: R, value: T) -> R): R {
-    val accumulator = AtomicReference<R?>(initial)
+    val accumulator = AtomicReference(initial)
     collect(ConcurrentFoldStep(accumulator, operation))
-    return accumulator.get() as R
+    return accumulator.get()
 }
