@@ -17,6 +17,6 @@ internal suspend fun PackResourcesCache.loadCacheDirectory(
     // Cached keys are relative to the root; resolve them and remember which root they belong to
     directoryFiles.putAll(
         value
-            .mapKeys { (formerPath) -> root.resolve(formerPath).also { pathToRoot[it] = root } }
+            .mapKeys { (relativePath) -> root.resolve(relativePath).also { pathToRoot[it] = root } }
     )
 }
